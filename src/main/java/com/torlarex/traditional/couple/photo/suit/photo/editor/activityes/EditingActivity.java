@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.gms.ads.AdView;
@@ -70,11 +71,12 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
 
     /**
      * Captures contentRootLayout as a bitmap, saves it to the app folder, then opens the share
-     * screen and closes this one.
+     * screen and closes this one; when the picture cannot be written this screen stays.
      */
     private class SaveImageTask extends AsyncTask<String, Void, Object> {
 
         String savedPath = "";
+        Bitmap collageBitmap;
         @Override
         protected Object doInBackground(String... params) {
             String savedPath = saveCollage(params);
@@ -99,14 +101,16 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
             } catch (Exception exception) {
 
             }
+            // The layout is captured here, on the UI thread; turning the drawing cache off drops
+            // the cached bitmap, so the worker saves a copy of it.
+            contentRootLayout.setDrawingCacheEnabled(true);
+            collageBitmap = Bitmap.createBitmap(contentRootLayout.getDrawingCache());
+            contentRootLayout.setDrawingCacheEnabled(false);
         }
 
         protected String saveCollage(String... params) {
 
             String result = "Executed";
-
-            contentRootLayout.setDrawingCacheEnabled(true);
-            Bitmap collageBitmap = contentRootLayout.getDrawingCache();
 
 
 
@@ -115,15 +119,18 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
             // The extra "prth" sent to ShareActivity is read from this field, so it has to be
             // assigned here, on the task object, rather than only returned.
             savedPath = SecondSavedPath;
-            // Turning the drawing cache off drops the cached bitmap, so this has to come after the
-            // bitmap has been saved.
-            contentRootLayout.setDrawingCacheEnabled(false);
             return result;
         }
 
 
         protected void showShareScreen( String collagePath) {
             loadingAnimation.setVisibility(View.GONE);
+            // savedPath is null when the picture could not be written: the screen stays for another try.
+            if (savedPath == null) {
+                Toast.makeText(getApplicationContext(), "Could not save the picture", Toast.LENGTH_SHORT).show();
+                applyButton.setEnabled(true);
+                return;
+            }
             Intent openShareScreen = new Intent(getApplicationContext(),ShareActivity.class);
             openShareScreen.putExtra("prth",savedPath);
             startActivity(openShareScreen);
@@ -313,10 +320,10 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
                 if (currentIndex == stickerViews.size() - 1) {
                     return;
                 }
-                // Only the list order changes here. The view's place inside contentRootLayout is
-                // left as it is.
+                // The list and contentRootLayout both get the sticker last, so it is drawn on top.
                 StickerView lastSticker = (StickerView) stickerViews.remove(currentIndex);
                 stickerViews.add(stickerViews.size(), lastSticker);
+                view.bringToFront();
             }
         });
         // MATCH_PARENT gives each sticker view the whole content area to draw and move in.

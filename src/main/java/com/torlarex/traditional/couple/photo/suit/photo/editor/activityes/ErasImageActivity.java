@@ -465,8 +465,9 @@ public class ErasImageActivity extends AppCompatActivity {
 
             } else {
 
-                erasePaint.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), erasePaint);
+                // circlePaint, since erasePaint clears what it draws.
+                circlePaint.setTextSize(50.0f);
+                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), circlePaint);
             }
         }
 
@@ -781,7 +782,8 @@ public class ErasImageActivity extends AppCompatActivity {
         } else if (itemId == R.id.apply) {
             eraserView.enableZoomMode();
 
-            // The capture comes from the drawing cache of captureLayout, read in SaveTask.
+            // The capture comes from the drawing cache of captureLayout, read in SaveTask's
+            // onPreExecute, on the UI thread.
             captureLayout.setDrawingCacheEnabled(true);
             lottieAnimationView.setVisibility(View.VISIBLE);
 
@@ -796,11 +798,15 @@ public class ErasImageActivity extends AppCompatActivity {
      * Saves the captured layout in the background, then opens EditingActivity.
      */
     private class SaveTask extends AsyncTask {
+        Bitmap capturedBitmap;
+
         private SaveTask() {
         }
 
         @Override
         protected void onPreExecute() {
+            // A copy, so that redrawing the layout's cache cannot change what the worker saves.
+            capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         }
 
         @Override
@@ -814,8 +820,7 @@ public class ErasImageActivity extends AppCompatActivity {
         }
 
         protected String saveImage(String... urls) {
-            Bitmap bitmap = captureLayout.getDrawingCache();
-            saveBitmap(bitmap);
+            saveBitmap(capturedBitmap);
 
             return "Executed";
         }

@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 erasePanel.setVisibility(View.GONE);
                 loadingAnimation.setVisibility(View.VISIBLE);
                 // The drawing cache must be on before the task reads captureLayout.getDrawingCache
-                // on its worker thread.
+                // in onPreExecute, on the UI thread.
                 captureLayout.setDrawingCacheEnabled(true);
                 new SaveImageTask().execute();
             }
@@ -313,8 +313,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * the apply button stays visible until openEditor hides it.
      */
     private class SaveImageTask extends AsyncTask<String, Void, String> {
+        Bitmap capturedBitmap;
+
         @Override
         protected void onPreExecute() {
+            // A copy, so that redrawing the layout's cache cannot change what the worker saves.
+            capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         }
 
         @Override
@@ -328,8 +332,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected String saveImage(String... strings) {
-            Bitmap bitmap = captureLayout.getDrawingCache();
-            new BitmapHelper().saveProfileImage(getApplicationContext(), bitmap);
+            new BitmapHelper().saveProfileImage(getApplicationContext(), capturedBitmap);
             // The returned string is only passed on to openEditor, which does not read it.
             return "Executed";
         }

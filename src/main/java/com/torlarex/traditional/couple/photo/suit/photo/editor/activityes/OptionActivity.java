@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.torlarex.traditional.couple.photo.suit.photo.editor.R;
 import com.torlarex.traditional.couple.photo.suit.photo.editor.imageutil.AdLoader2;
@@ -163,6 +164,7 @@ public class OptionActivity extends BaseActivity {
                     startActivity(new Intent(this, MainActivity.class));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
                 }
             }
             // Reads tempPhotoFile, which openCamera sets before launching the capture. The
@@ -175,13 +177,16 @@ public class OptionActivity extends BaseActivity {
                     startActivity(new Intent(this, MainActivity.class));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not load the image", Toast.LENGTH_SHORT).show();
                 }
             }
         }
 
     }
 
-    File tempPhotoFile;
+    // Set here too, so that the capture is still found when this activity was recreated while the
+    // camera app was open.
+    File tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 
     public void openCamera() {
         // The camera app writes the photo to this file through the content URI. The authority
@@ -324,11 +329,15 @@ public class OptionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("requestcode", String.valueOf(grantResults));
 
-        // Only the first result is checked. With both permissions missing that is
-        // WRITE_EXTERNAL_STORAGE, so the menu can be wired while the camera is still denied. An
-        // empty array, as from a cancelled request, leaves the menu unwired.
+        // Every requested permission has to be granted, as in checkPermissions: the camera button
+        // must not start a capture while the camera is denied. An empty array, as from a
+        // cancelled request, leaves the menu unwired.
         if (permissions.length >= 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            int granted = 0;
+            for (int result : grantResults) {
+                if (result == PackageManager.PERMISSION_GRANTED) granted++;
+            }
+            if (granted == permissions.length) {
 
 
                 setupMenuButtons();

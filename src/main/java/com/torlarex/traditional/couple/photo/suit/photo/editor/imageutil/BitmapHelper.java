@@ -18,7 +18,6 @@ import com.torlarex.traditional.couple.photo.suit.photo.editor.model.MenuItem2;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -355,10 +354,10 @@ public class BitmapHelper {
 	public static Bitmap loadScaledBitmap(Context context,
 			Uri selectedImageUri, float newWidth, float newHeight)
 			throws IOException {
+		ParcelFileDescriptor parcelFileDescriptor = context
+				.getContentResolver().openFileDescriptor(selectedImageUri,
+						"r");
 		try {
-			ParcelFileDescriptor parcelFileDescriptor = context
-					.getContentResolver().openFileDescriptor(selectedImageUri,
-							"r");
 			FileDescriptor fileDescriptor = parcelFileDescriptor
 					.getFileDescriptor();
 
@@ -386,6 +385,9 @@ public class BitmapHelper {
 
 			Bitmap selectedBitmap = BitmapFactory.decodeFileDescriptor(
 					fileDescriptor, null, selectedBitmapOptions);
+			if (selectedBitmap == null) {
+				throw new IOException("Not a readable image: " + selectedImageUri);
+			}
 			Matrix matrix = new Matrix();
 			// Only shrinks; an image already within the target keeps its size and is never
 			// enlarged.
@@ -423,11 +425,12 @@ public class BitmapHelper {
 			Bitmap resized = Bitmap.createBitmap(selectedBitmap, 0, 0,
 					selectedBitmap.getWidth(), selectedBitmap.getHeight(),
 					matrix, true);
-			parcelFileDescriptor.close();
 			return resized;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			parcelFileDescriptor.close();
 		}
 
 	}
@@ -498,8 +501,9 @@ public class BitmapHelper {
 			File file = new File(selectedImageUri);
 			fis = new FileInputStream(file);
 			b = BitmapFactory.decodeStream(fis);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
@@ -513,7 +517,7 @@ public class BitmapHelper {
 	 *            Context to be used
 	 * @param mBitmap
 	 *            Bitmap to be saved to the external storage
-	 * @return Image path on the external storage
+	 * @return Image path on the external storage, or null if it could not be written
 	 */
 	public String saveBitmapToAppFolder(Context context, Bitmap mBitmap) {
 
@@ -534,8 +538,7 @@ public class BitmapHelper {
 		FileOutputStream fos = null;
 
 		try {
-			// PNG data under a .jpg name again; failures are logged and the path is returned
-			// regardless.
+			// PNG data under a .jpg name again; failures are logged and null is returned.
 			fos = new FileOutputStream(mypath);
 
 			// Use the compress method on the BitMap object to write image to
@@ -543,6 +546,7 @@ public class BitmapHelper {
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 
 			try {

@@ -71,12 +71,14 @@ public class BitmapScaler {
 				return contentUri.getPath();
 			} else {
 				// Only the first row is read; the DATA column may be missing or null.
-				cursor.moveToFirst();
-				int idx = cursor
-						.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				String s = cursor.getString(idx);
-				cursor.close();
-				return s;
+				try {
+					cursor.moveToFirst();
+					int idx = cursor
+							.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					return cursor.getString(idx);
+				} finally {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -134,6 +134,8 @@ public class EditingActivityTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         activity.findViewById(R.id.tv_applay).performClick();
+        // what is saved is the layout as the tap found it, not as it is while the save runs
+        content.setBackgroundColor(Color.BLUE);
         background.runAll();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -145,6 +147,7 @@ public class EditingActivityTest {
         Bitmap picture = BitmapFactory.decodeFile(saved.getAbsolutePath());
         assertEquals(content.getWidth(), picture.getWidth());
         assertEquals(content.getHeight(), picture.getHeight());
+        assertTrue(picture.getPixel(0, 0) != Color.BLUE);
         assertFalse("no sticker frame is saved", picture.getPixel((content.getWidth() - 64) / 2 - 8, (content.getHeight() - 64) / 2) == Color.RED);
         assertTrue(activity.isFinishing());
 
@@ -162,5 +165,20 @@ public class EditingActivityTest {
         assertNotNull(stream.getLastPathSegment());
         shareActivity.findViewById(R.id.iv_back).performClick();
         assertTrue(shareActivity.isFinishing());
+    }
+
+    @Test
+    public void saveThatCannotBeWrittenKeepsTheEditorOpen() throws Exception {
+        // a plain file where the app folder should be
+        new File(Environment.getExternalStorageDirectory(), "Couple Photo Suit").createNewFile();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(R.id.tv_applay).performClick();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.findViewById(R.id.tv_applay).isEnabled());
     }
 }

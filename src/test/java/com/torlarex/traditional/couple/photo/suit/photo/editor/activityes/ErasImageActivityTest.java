@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -128,9 +129,11 @@ public class ErasImageActivityTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         shadowOf(activity).clickMenuItem(R.id.apply);
+        // what is saved is the layout as the tap found it, not as it is while the save runs
+        eraser.maskBitmap.eraseColor(Color.BLUE);
         background.runAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(new File(BitmapHelper.savedPhotoPath).length() > 0);
+        assertEquals(Color.RED, BitmapFactory.decodeFile(BitmapHelper.savedPhotoPath).getPixel(0, 0));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditingActivity.class.getName(), started.getComponent().getClassName());
     }

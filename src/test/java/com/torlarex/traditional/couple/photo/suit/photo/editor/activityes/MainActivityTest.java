@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -172,6 +173,8 @@ public class MainActivityTest {
         PausedExecutorService background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         activity.findViewById(R.id.tv_applay).performClick();
+        // what is saved is the layout as the tap found it, not as it is while the save runs
+        activity.findViewById(R.id.rl_capture).setBackgroundColor(Color.BLUE);
         background.runAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -179,7 +182,7 @@ public class MainActivityTest {
         assertEquals(EditingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         File profile = new File(BitmapHelper.savedPhotoPath);
         assertEquals("profile.jpg", profile.getName());
-        assertTrue(profile.length() > 0);
+        assertEquals(0, BitmapFactory.decodeFile(profile.getPath()).getPixel(0, 0));
 
         activity.findViewById(R.id.iv_back).performClick();
         assertTrue(activity.isFinishing());

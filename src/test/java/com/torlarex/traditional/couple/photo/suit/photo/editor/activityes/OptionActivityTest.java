@@ -24,11 +24,14 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 import com.torlarex.traditional.couple.photo.suit.photo.editor.R;
+import com.torlarex.traditional.couple.photo.suit.photo.editor.imageutil.BitmapHelper;
 import com.torlarex.traditional.couple.photo.suit.photo.editor.imageutil.ImageOrientation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Before;
@@ -91,7 +94,8 @@ public class OptionActivityTest {
         assertEquals(361, OptionActivity.maxImageHeight);
 
         for (OptionActivity unwired : new OptionActivity[]{
-                launch(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED), launch()}) {
+                launch(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED),
+                launch(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED), launch()}) {
             unwired.findViewById(R.id.iv_gallery).performClick();
             assertNull(shadowOf(unwired).getNextStartedActivity());
         }
@@ -139,6 +143,18 @@ public class OptionActivityTest {
         Bitmap face = faceShownInMainActivity(activity);
         assertEquals(300, face.getWidth());
         assertEquals(200, face.getHeight());
+
+        // a start screen made anew while the camera app was open still finds temp.jpg
+        OptionActivity recreated = launch(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
+        recreated.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        assertEquals(300, faceShownInMainActivity(recreated).getWidth());
+    }
+
+    @Test(expected = IOException.class)
+    public void aPickedFileThatIsNoImageFailsToLoad() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
+        Files.write(text.toPath(), "no image".getBytes());
+        BitmapHelper.loadScaledBitmap(RuntimeEnvironment.getApplication(), Uri.fromFile(text), 316, 361);
     }
 
     private static void handledBy(String uri) {
