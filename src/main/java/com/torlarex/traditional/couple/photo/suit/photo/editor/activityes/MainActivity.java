@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout suitLayout, eraseButton1Layout,  erasePanel,erase1Layout,erase2Layout,backgroundButton;
     RelativeLayout captureLayout, backgroundLayout;
     LottieAnimationView loadingAnimation;
-    StickerAdapter stickerListener;
+    StickerAdapter stickerAdapter;
     public int selectedSuitIndex = 0;
     public Context context;
 
@@ -95,22 +95,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // for the drawable type this requires.
         suitBitmap = getBitmapFromView(suitView);
 
-        AdLoader2 Ads = new AdLoader2();
-        AdView admobAdView = findViewById(R.id.adView);
-        Ads.loadBanner(admobAdView);
+        new AdLoader2().loadBanner((AdView) findViewById(R.id.adView));
 
         findViewById(R.id.iv_img_sel1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 erasePanel.setVisibility(View.GONE);
-                openGallery(OptionActivity.mSelectImageFact1);
+                openGallery(OptionActivity.RC_SELECT_FACE1);
             }
         });
         findViewById(R.id.iv_img_sel2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 erasePanel.setVisibility(View.GONE);
-                openGallery(OptionActivity.mSelectImageFact2);
+                openGallery(OptionActivity.RC_SELECT_FACE2);
             }
         });
 
@@ -132,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void openGallery(int requestCode) {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -198,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(View v, int position) {
-        stickerListener.selectItem(position);
+        stickerAdapter.selectItem(position);
         switch (position) {
 
             case 3:
@@ -216,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Each branch catches its own exceptions, so a failed load only prints a trace and keeps
         // the old image.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == OptionActivity.mSelectImageFact1) {
+            if (requestCode == OptionActivity.RC_SELECT_FACE1) {
                 try {
 
                     face1Bitmap = BitmapHelper.loadScaledBitmap(this, data.getData(), OptionActivity.maxImageWidth, OptionActivity.maxImageHeight);
@@ -225,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (requestCode == OptionActivity.mSelectImageFact2) {
+            } else if (requestCode == OptionActivity.RC_SELECT_FACE2) {
                 try {
 
                     face2Bitmap = BitmapHelper.loadScaledBitmap(this, data.getData(), OptionActivity.maxImageWidth, OptionActivity.maxImageHeight);
@@ -238,7 +236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // A missing extra falls back to position 0, the first suit.
                     int position = data.getIntExtra("position", 0);
-                    suitView.setImageResource((Integer) BitmapHelper.loadCoupleIds().get(position));
+                    suitView.setImageResource(BitmapHelper.loadCoupleIds().get(position));
                     suitBitmap = getBitmapFromView(suitView);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -267,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Kept static so the chosen background index outlives this result. A missing
                     // extra selects entry 0.
                     backgroundPosition = data.getIntExtra("position", 0);
-                    backgroundLayout.setBackgroundResource((Integer) BitmapHelper.loadBackgroundIds().get(backgroundPosition));
+                    backgroundLayout.setBackgroundResource(BitmapHelper.loadBackgroundIds().get(backgroundPosition));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -278,18 +276,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initToolbar() {
-        ImageView applyView = (ImageView) findViewById(R.id.tv_applay);
-        TextView tv_title = (TextView) findViewById(R.id.tv_tital);
+        ImageView applyView = findViewById(R.id.tv_applay);
+        TextView titleView = findViewById(R.id.tv_tital);
 
-        ImageView ivb = (ImageView) findViewById(R.id.iv_back);
-        ivb.setOnClickListener(new View.OnClickListener() {
+        ImageView backView = findViewById(R.id.iv_back);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        tv_title.setText(getResources().getString(R.string.app_name));
+        titleView.setText(getResources().getString(R.string.app_name));
 
         applyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,9 +355,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * bitmap.
      */
     private Bitmap getBitmapFromView(ImageView imageView) {
-        BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
 
 

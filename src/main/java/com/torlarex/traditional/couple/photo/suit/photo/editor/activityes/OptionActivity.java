@@ -42,8 +42,8 @@ public class OptionActivity extends BaseActivity {
     /**
      * MainActivity uses these as request codes too, so the two face slots need distinct values.
      */
-    public final static int mSelectImageFact1 = 9072;
-    public final static int mSelectImageFact2 = 9073;
+    public final static int RC_SELECT_FACE1 = 9072;
+    public final static int RC_SELECT_FACE2 = 9073;
     private final static int RC_CAMERA = 9062;
     RelativeLayout rootLayout;
 
@@ -58,15 +58,11 @@ public class OptionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_option);
 
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm2);
-
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // 002 is an octal literal equal to 2, so this takes 4 dp off the width. The height loses
-        // (40 * 2) + 29 = 109 dp.
-        maxImageWidth = displayMetrics.widthPixels - BitmapHelper.dpToPx(this, 002 * 2);
+        // The width loses 4 dp and the height (40 * 2) + 29 = 109 dp.
+        maxImageWidth = displayMetrics.widthPixels - BitmapHelper.dpToPx(this, 2 * 2);
         maxImageHeight = displayMetrics.heightPixels - BitmapHelper.dpToPx(this, (40 * 2) + 29);
 
          rootLayout = (RelativeLayout) findViewById(R.id.relative_root);
@@ -74,10 +70,8 @@ public class OptionActivity extends BaseActivity {
         // Menu buttons are wired only through checkPermissions or onRequestPermissionsResult, so
         // taps do nothing until permissions are granted.
         checkPermissions();
-        FrameLayout frameLayout = findViewById(R.id.frm_adview);
-        loadNativeAd(true, true, frameLayout);
-        AdLoader2 adLoader = AdLoader2.getInstance();
-        adLoader.loadAds(getApplicationContext());
+        loadNativeAd(true, true, (FrameLayout) findViewById(R.id.frm_adview));
+        AdLoader2.getInstance().loadAds(getApplicationContext());
     }
 
 
@@ -120,23 +114,20 @@ public class OptionActivity extends BaseActivity {
         app1Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pack = "com.example.otherapp.one";
-                openAppPage(pack);
+                openAppPage("com.example.otherapp.one");
             }
         });
         app2Button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pack = "com.example.otherapp.two";
-                openAppPage(pack);
+                openAppPage("com.example.otherapp.two");
             }
         });
 
         findViewById(R.id.iv_app3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String pack = "com.example.otherapp.three";
-                openAppPage(pack);
+                openAppPage("com.example.otherapp.three");
             }
         });
 
@@ -158,7 +149,7 @@ public class OptionActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             // The bitmap is stored before MainActivity starts because its initViews shows
             // face1Bitmap straight away.
-            if (requestCode == OptionActivity.mSelectImageFact1) {
+            if (requestCode == RC_SELECT_FACE1) {
                 try {
                     MainActivity.setSelectedBitmap(BitmapHelper.loadScaledBitmap(this, data.getData(), maxImageWidth, maxImageHeight));
                     startActivity(new Intent(this, MainActivity.class));
@@ -169,7 +160,7 @@ public class OptionActivity extends BaseActivity {
             }
             // Reads tempPhotoFile, which openCamera sets before launching the capture. The
             // authority must match the one used to build the capture URI.
-            if (requestCode == OptionActivity.RC_CAMERA) {
+            if (requestCode == RC_CAMERA) {
                 try {
                     MainActivity.setSelectedBitmap(BitmapHelper.loadScaledBitmap(this,
                             FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", tempPhotoFile),
@@ -201,7 +192,7 @@ public class OptionActivity extends BaseActivity {
 
     public void openGallery() {
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -209,7 +200,7 @@ public class OptionActivity extends BaseActivity {
         }
         intent.setType("image/*");
 
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), mSelectImageFact1);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), RC_SELECT_FACE1);
     }
 
     /**
@@ -226,22 +217,21 @@ public class OptionActivity extends BaseActivity {
     }
 
     public void rateApp() {
-        String pageUrl = getPackageName();
+        String packageName = getPackageName();
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pageUrl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
 
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pageUrl)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     public void shareApp() {
-        String pageUrl = getPackageName();
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, getApplicationContext().getResources().getString(R.string.app_name));
         String message = getApplicationContext().getResources().getString(R.string.app_name) + "\n\n" + "Let me recommend you this application for speed test" + "\n\n";
-        intent.putExtra(Intent.EXTRA_TEXT, message + "https://play.google.com/store/apps/details?id=" + pageUrl);
+        intent.putExtra(Intent.EXTRA_TEXT, message + "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(intent, "Share With Frinds"));
     }
 
@@ -253,7 +243,7 @@ public class OptionActivity extends BaseActivity {
      */
     public boolean checkPermissions() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (
                     ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA)
@@ -295,13 +285,13 @@ public class OptionActivity extends BaseActivity {
 
                 int PERMISSION_ALL = 1;
                 for (int i = 0; i < 1; i++) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), PERMISSION_ALL);
                     }
                 }
                 return;
             } else Log.e("outsiceforloop0", "forloop");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
             }
             return;
@@ -313,7 +303,7 @@ public class OptionActivity extends BaseActivity {
     // Adds the permission to the list when it is not granted; false if no rationale should be shown for it
     private boolean addMissingPermission(List<String> listPermissionsNeeded, String permission) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 listPermissionsNeeded.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission)) {

@@ -108,7 +108,7 @@ public class MainActivityTest {
         File png = OptionActivityTest.writeImage(new File(activity.getCacheDir(), "face2.png"), 90, 60, Bitmap.CompressFormat.PNG);
         activity.findViewById(R.id.iv_img_sel2).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(OptionActivity.mSelectImageFact2, pick.requestCode);
+        assertEquals(OptionActivity.RC_SELECT_FACE2, pick.requestCode);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Bitmap face2 = bitmapOf(((ImageView) activity.findViewById(R.id.iv_face2)).getDrawable());
         assertEquals(90, face2.getWidth());

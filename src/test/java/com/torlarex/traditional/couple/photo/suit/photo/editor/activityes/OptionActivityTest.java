@@ -103,7 +103,7 @@ public class OptionActivityTest {
         OptionActivity wired = launch(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
         wired.findViewById(R.id.iv_gallery).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(wired).getNextStartedActivityForResult();
-        assertEquals(OptionActivity.mSelectImageFact1, pick.requestCode);
+        assertEquals(OptionActivity.RC_SELECT_FACE1, pick.requestCode);
         Intent inner = pick.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, inner.getAction());
         assertEquals("image/*", inner.getType());
