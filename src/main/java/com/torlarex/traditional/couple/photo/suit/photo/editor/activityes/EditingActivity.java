@@ -73,20 +73,18 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
      * Captures contentRootLayout as a bitmap, saves it to the app folder, then opens the share
      * screen and closes this one; when the picture cannot be written this screen stays.
      */
-    private class SaveImageTask extends AsyncTask<String, Void, Object> {
+    private class SaveImageTask extends AsyncTask<String, Void, String> {
 
         String savedPath = "";
         Bitmap collageBitmap;
         @Override
-        protected Object doInBackground(String... params) {
-            String savedPath = saveCollage(params);
-            return savedPath;
+        protected String doInBackground(String... params) {
+            return saveCollage(params);
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            String savedPath = (String) o;
-            showShareScreen( savedPath);
+        protected void onPostExecute(String result) {
+            showShareScreen(result);
         }
 
         @Override
@@ -114,11 +112,9 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
 
 
 
-            BitmapHelper helper = new BitmapHelper();
-            String SecondSavedPath =  helper.saveBitmapToAppFolder(getApplicationContext(), collageBitmap);
             // The extra "prth" sent to ShareActivity is read from this field, so it has to be
             // assigned here, on the task object, rather than only returned.
-            savedPath = SecondSavedPath;
+            savedPath = new BitmapHelper().saveBitmapToAppFolder(getApplicationContext(), collageBitmap);
             return result;
         }
 
@@ -152,8 +148,7 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
             currentBitmap.recycle();
             currentBitmap = null;
         }
-        BitmapHelper devilLifeHelper = new BitmapHelper();
-        currentBitmap = devilLifeHelper.loadBitmap(BitmapHelper.savedPhotoPath);
+        currentBitmap = new BitmapHelper().loadBitmap(BitmapHelper.savedPhotoPath);
         policeImage.setImageBitmap(currentBitmap);
         policeImage.setOnTouchListener(new FaceTouchListener(getApplicationContext()));
         initBottomMenu();
@@ -188,24 +183,23 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
         // MainActivity.backgroundPosition must be a valid index into the background id list, or
         // get() throws.
         contentRootLayout.setBackgroundResource(BitmapHelper.loadBackgroundIds().get(MainActivity.backgroundPosition));
-        AdLoader2 adLoader2 = new AdLoader2();
-        adLoader2.loadBanner((AdView) findViewById(R.id.adView));
+        new AdLoader2().loadBanner((AdView) findViewById(R.id.adView));
 
     }
 
     public void initHeader() {
-        applyButton = (ImageView) findViewById(R.id.tv_applay);
-        TextView textView = (TextView) findViewById(R.id.tv_tital);
+        applyButton = findViewById(R.id.tv_applay);
+        TextView titleView = findViewById(R.id.tv_tital);
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView backView = findViewById(R.id.iv_back);
+        backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        textView.setText("Editing");
+        titleView.setText("Editing");
 
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -222,8 +216,7 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
         bottomMenu = (RecyclerView) findViewById(R.id.recycler_bottom_menu);
         bottomMenu.setHasFixedSize(true);
         bottomMenu.setNestedScrollingEnabled(false);
-        LinearLayoutManager gallaryLayout = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-        bottomMenu.setLayoutManager(gallaryLayout);
+        bottomMenu.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         bottomMenuAdapter = new MenuAdapter(getApplicationContext());
         bottomMenuAdapter.setListener(this);
         bottomMenu.setAdapter(bottomMenuAdapter);
@@ -321,8 +314,7 @@ public class EditingActivity extends AppCompatActivity implements MenuClickListe
                     return;
                 }
                 // The list and contentRootLayout both get the sticker last, so it is drawn on top.
-                StickerView lastSticker = (StickerView) stickerViews.remove(currentIndex);
-                stickerViews.add(stickerViews.size(), lastSticker);
+                stickerViews.add(stickerViews.remove(currentIndex));
                 view.bringToFront();
             }
         });

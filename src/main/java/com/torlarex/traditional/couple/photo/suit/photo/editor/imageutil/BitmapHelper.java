@@ -1,7 +1,6 @@
 package com.torlarex.traditional.couple.photo.suit.photo.editor.imageutil;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -370,18 +369,18 @@ public class BitmapHelper {
 			BitmapFactory.Options selectedBitmapOptions = new BitmapFactory.Options();
 
 			// The target is the larger requested side, truncated to int; 720 by 1280.5 gives 1280.
-			int temp = 0;
+			int targetSize;
 			if (newWidth <= newHeight) {
-				temp = (int) newHeight;
+				targetSize = (int) newHeight;
 			} else {
-				temp = (int) newWidth;
+				targetSize = (int) newWidth;
 			}
 			// Whole-number downsampling picked from the source's longer side. A 4000x3000 source
 			// with target 1280 gives 3; the decoder may round this down to a power of two, here 2,
 			// giving 2000x1500.
 			selectedBitmapOptions.inSampleSize = BitmapScaler
 					.calculateSampleSize(options.outWidth, options.outHeight,
-							temp);
+							targetSize);
 
 			Bitmap selectedBitmap = BitmapFactory.decodeFileDescriptor(
 					fileDescriptor, null, selectedBitmapOptions);
@@ -391,13 +390,13 @@ public class BitmapHelper {
 			Matrix matrix = new Matrix();
 			// Only shrinks; an image already within the target keeps its size and is never
 			// enlarged.
-			if (selectedBitmap.getWidth() > temp
-					|| selectedBitmap.getHeight() > temp) {
+			if (selectedBitmap.getWidth() > targetSize
+					|| selectedBitmap.getHeight() > targetSize) {
 				// Exact scale so the longer side lands on the target: 2000x1500 becomes 1280x960,
 				// a factor of 0.64 on both axes.
 				BitmapFactory.Options opts = BitmapScaler.createScaledOptions(
 						selectedBitmap.getWidth(), selectedBitmap.getHeight(),
-						temp);
+						targetSize);
 				float scaleWidth = (float) opts.outWidth
 						/ selectedBitmap.getWidth();
 				float scaleHeight = (float) opts.outHeight
@@ -409,8 +408,8 @@ public class BitmapHelper {
 			// through MediaStore.
 			String picturePath = BitmapScaler.getRealPathFromUri(
 					selectedImageUri, context);
-			// Rotation is applied only when the numeric SDK level is above 4.
-			if (new Integer(Build.VERSION.SDK).intValue() > 4) {
+			// Rotation is applied only above API level 4.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
 
 				int rotate;
 				if ((rotate = ImageOrientation.getRotationDegrees(picturePath)) != 0) {
@@ -422,10 +421,9 @@ public class BitmapHelper {
 			}
 			// Filtering smooths the downscale. With no scale or rotation the matrix is identity,
 			// and createBitmap may return selectedBitmap itself.
-			Bitmap resized = Bitmap.createBitmap(selectedBitmap, 0, 0,
+			return Bitmap.createBitmap(selectedBitmap, 0, 0,
 					selectedBitmap.getWidth(), selectedBitmap.getHeight(),
 					matrix, true);
-			return resized;
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			return null;
@@ -446,7 +444,6 @@ public class BitmapHelper {
 	 */
 	public String saveProfileImage(Context context, Bitmap mBitmap) {
 
-		ContextWrapper cw = new ContextWrapper(context);
 		// A fixed hidden folder (leading dot) and a fixed file name, so each call replaces the
 		// previous profile.jpg.
 		File directory = new File(Environment.getExternalStorageDirectory()
@@ -487,18 +484,18 @@ public class BitmapHelper {
 	/**
 	 * Function to load a bitmap from the given file path.
 	 * 
-	 * @param selectedImageUri
+	 * @param imagePath
 	 *            Path of the image file
 	 * @return Bitmap loaded, or null if the file was not found
 	 */
-	public Bitmap loadBitmap(String selectedImageUri) {
+	public Bitmap loadBitmap(String imagePath) {
 
 		FileInputStream fis;
 		// Stays null when the file is missing or cannot be decoded, since decodeStream returns
 		// null for unreadable data.
 		Bitmap b = null;
 		try {
-			File file = new File(selectedImageUri);
+			File file = new File(imagePath);
 			fis = new FileInputStream(file);
 			b = BitmapFactory.decodeStream(fis);
 			fis.close();
@@ -521,7 +518,6 @@ public class BitmapHelper {
 	 */
 	public String saveBitmapToAppFolder(Context context, Bitmap mBitmap) {
 
-		ContextWrapper cw = new ContextWrapper(context);
 		// The folder is named after the app_name string resource, so it follows that resource's
 		// value.
 		File directory = new File(Environment.getExternalStorageDirectory()
@@ -572,10 +568,8 @@ public class BitmapHelper {
 	 * @return int value in px
 	 */
 	public static int dpToPx(Context context, int dp) {
-		Resources r = context.getResources();
 		// Uses the system display density rather than the given context's, and truncates: 10 dp at
 		// density 2.625 gives 26 px.
-		int px = (int) (dp * Resources.getSystem().getDisplayMetrics().density);
-		return px;
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 }
