@@ -19,7 +19,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Shader;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -75,8 +74,8 @@ public class ErasImageActivity extends AppCompatActivity {
      * a new erase or repair stroke begins.
      */
     ArrayList<DrawnPath> undoneStrokes = new ArrayList<>();
-    private ImageView img1, img2, img3, img4, img5;
-    private TextView tVtwo, tv2, tv3, tv4, tv5;
+    private ImageView eraseIcon, redoIcon, undoIcon, repairIcon, zoomIcon;
+    private TextView undoLabel, eraseLabel, redoLabel, repairLabel, zoomLabel;
     /**
      * Finished strokes in draw order. redraw replays them on top of the base bitmap to rebuild the
      * mask.
@@ -95,8 +94,7 @@ public class ErasImageActivity extends AppCompatActivity {
         initToolbar();
 
 
-        AdLoader2 adLoader2 = new AdLoader2();
-        adLoader2.load(1);
+        new AdLoader2().load(1);
 
     }
 
@@ -113,17 +111,17 @@ public class ErasImageActivity extends AppCompatActivity {
         imgZoom = (LinearLayout) findViewById(R.id.imgZoom);
 
         imgSuit = (ImageView) findViewById(R.id.iv_suit);
-        img1 = (ImageView) findViewById(R.id.image_erase);
-        img2 = (ImageView) findViewById(R.id.image_redo);
-        img3 = (ImageView) findViewById(R.id.image_undo);
-        img4 = (ImageView) findViewById(R.id.image_repair);
-        img5 = (ImageView) findViewById(R.id.image_zoom);
+        eraseIcon = findViewById(R.id.image_erase);
+        redoIcon = findViewById(R.id.image_redo);
+        undoIcon = findViewById(R.id.image_undo);
+        repairIcon = findViewById(R.id.image_repair);
+        zoomIcon = findViewById(R.id.image_zoom);
 
-        tv2 = (TextView) findViewById(R.id.txt_erase);
-        tv3 = (TextView) findViewById(R.id.txt_redo);
-        tVtwo = (TextView) findViewById(R.id.txt_undo);
-        tv4 = (TextView) findViewById(R.id.txt_repair);
-        tv5 = (TextView) findViewById(R.id.txt_zoom);
+        eraseLabel = findViewById(R.id.txt_erase);
+        redoLabel = findViewById(R.id.txt_redo);
+        undoLabel = findViewById(R.id.txt_undo);
+        repairLabel = findViewById(R.id.txt_repair);
+        zoomLabel = findViewById(R.id.txt_zoom);
 
         seekBar1 = (SeekBar) findViewById(R.id.seek1);
         seekBar2 = (SeekBar) findViewById(R.id.seek2);
@@ -134,7 +132,6 @@ public class ErasImageActivity extends AppCompatActivity {
         seekBar1.setProgress(25);
         seekBar2.setProgress(70);
         ln1 = (RelativeLayout) findViewById(R.id.ln1);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         try {
             // Any exception while building or setting up the view is swallowed here, so a null
@@ -144,8 +141,8 @@ public class ErasImageActivity extends AppCompatActivity {
             ln1.addView(eraserView);
             // Zoom is the starting tool, so only its icon and label are highlighted.
             updateColors();
-            img5.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-            tv5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+            zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+            zoomLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
             eraserView.enableZoomMode();
             // The view has not been measured yet, so viewWidth and viewHeight are 0 here.
             // onSizeChanged calls setBitmap again with the real size.
@@ -158,11 +155,11 @@ public class ErasImageActivity extends AppCompatActivity {
     }
 
     public void initToolbar() {
-        ImageView imageView3 = (ImageView) findViewById(R.id.tv_applay);
-        TextView tV_tital = (TextView) findViewById(R.id.tv_tital);
-        ImageView imageView2 = (ImageView) findViewById(R.id.iv_back);
+        ImageView applyView = findViewById(R.id.tv_applay);
+        TextView titleView = findViewById(R.id.tv_tital);
+        ImageView backView = findViewById(R.id.iv_back);
 
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        backView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 finish();
@@ -170,17 +167,17 @@ public class ErasImageActivity extends AppCompatActivity {
 
             }
         });
-        tV_tital.setText("Eraser");
+        titleView.setText("Eraser");
 
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        applyView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
                 eraserView.enableZoomMode();
 
                 // The mask holds the base image with every stroke applied, in source bitmap
-                // pixels. setResult(-1) is RESULT_OK.
-                resultBitmap = ErasImageActivity.this.eraserView.maskBitmap;
-                ErasImageActivity.this.setResult(-1);
+                // pixels.
+                resultBitmap = eraserView.maskBitmap;
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -285,20 +282,14 @@ public class ErasImageActivity extends AppCompatActivity {
             setToggle(true);
             // CLEAR makes covered mask pixels transparent. The shader is dropped so a repair
             // shader left from earlier has no effect.
-            erasePaint.setColor(0);
+            erasePaint.setColor(Color.TRANSPARENT);
             erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             erasePaint.setShader(null);
         }
 
         public void showResetDialog() {
 
-            AlertDialog.Builder alertDialog;
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                alertDialog = new AlertDialog.Builder(owner);
-            } else {
-                alertDialog = new AlertDialog.Builder(owner);
-            }
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(owner);
             alertDialog.setTitle("Reset");
             alertDialog.setMessage("Do you want to Reset?");
 
@@ -331,7 +322,7 @@ public class ErasImageActivity extends AppCompatActivity {
          */
         public void redraw() {
             drawCanvas.setMatrix(new Matrix());
-            drawCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            drawCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             drawCanvas.drawBitmap(baseBitmap, 0, 0, null);
 
             for (DrawnPath stroke : owner.strokes) {
@@ -386,19 +377,19 @@ public class ErasImageActivity extends AppCompatActivity {
             thumbMatrix = new Matrix();
         }
 
-        @Override // android.view.View
-        protected void onSizeChanged(int i, int i2, int i3, int i4) {
-            super.onSizeChanged(i, i2, i3, i4);
-            viewWidth = i;
+        @Override
+        protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+            super.onSizeChanged(width, height, oldWidth, oldHeight);
+            viewWidth = width;
             // Every size change calls setBitmap, which rebuilds the mask from the base bitmap and
             // empties both stroke lists.
-            viewHeight = i2;
+            viewHeight = height;
 
             setBitmap(inputBitmap);
         }
 
         private void setBitmap(Bitmap bitmap) {
-            float f;
+            float fitScale;
             try {
                 baseBitmap = bitmap;
 
@@ -407,15 +398,15 @@ public class ErasImageActivity extends AppCompatActivity {
                 // The larger of the two ratios makes the image cover the whole view and overflow
                 // on one axis. For example, a 1080x1920 view and a 540x1200 bitmap give 2.0 and
                 // 1.6. Scale 2.0 is used, so the image is 1080x2400.
-                float f2 = (1.0f * viewWidth) / ((float) bitmap.getWidth());
-                float f3 = (1.0f * ((float) viewHeight)) / ((float) bitmap.getHeight());
-                if (f2 > f3) {
-                    f = f2;
+                float widthRatio = (float) viewWidth / bitmap.getWidth();
+                float heightRatio = (float) viewHeight / bitmap.getHeight();
+                if (widthRatio > heightRatio) {
+                    fitScale = widthRatio;
                 } else {
-                    f = f3;
+                    fitScale = heightRatio;
                 }
 
-                matrix.setScale(f, f);
+                matrix.setScale(fitScale, fitScale);
 
                 drawCanvas = new Canvas(maskBitmap);
                 inverseMatrix = new Matrix();
@@ -444,10 +435,10 @@ public class ErasImageActivity extends AppCompatActivity {
 
                 if (erasing) {
                     circleX = touchX;
-                    circleY = touchY - ((float) yOffset);
+                    circleY = touchY - yOffset;
                     // Scales the thumb image to the brush diameter. A radius of 25 and a 100 px
                     // wide thumb give 0.5.
-                    scale = (1.0f * (brushRadius * 2.0f)) / (((float) thumbBitmap.getWidth()) * 1.0f);
+                    scale = brushRadius * 2.0f / thumbBitmap.getWidth();
                     thumbMatrix.setScale(scale, scale);
                     thumbMatrix.postTranslate(circleX - brushRadius, circleY - brushRadius);
                     canvas.drawCircle(circleX, circleY, brushRadius, circlePaint);
@@ -455,7 +446,7 @@ public class ErasImageActivity extends AppCompatActivity {
 
                     // A small dot marks the finger itself, radius viewWidth / 40 (27 px on a 1080
                     // px view). The brush circle sits yOffset above it.
-                    canvas.drawCircle(touchX, touchY, (float) (viewWidth / 40), circlePaint);
+                    canvas.drawCircle(touchX, touchY, viewWidth / 40, circlePaint);
 
                     // The stroke in progress is drawn into the mask on every frame, so the effect
                     // shows before the finger lifts.
@@ -467,7 +458,7 @@ public class ErasImageActivity extends AppCompatActivity {
 
                 // circlePaint, since erasePaint clears what it draws.
                 circlePaint.setTextSize(50.0f);
-                canvas.drawText("No image", (float) (viewWidth / 4), (float) (viewHeight / 2), circlePaint);
+                canvas.drawText("No image", viewWidth / 4, viewHeight / 2, circlePaint);
             }
         }
 
@@ -477,12 +468,11 @@ public class ErasImageActivity extends AppCompatActivity {
             touchY = motionEvent.getY();
 
             // The brush works yOffset pixels above the finger
-            float brushX = this.touchX;
-            float brushY = this.touchY - yOffset;
-            // Masking with 255 drops the pointer index. 0 is down, 1 is up, 2 is move and 5 is a
-            // second pointer going down.
-            switch (motionEvent.getAction() & 255) {
-                case 0:
+            float brushX = touchX;
+            float brushY = touchY - yOffset;
+            // The mask drops the pointer index.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
 
                     if (erasing) {
                         // A new stroke makes the redo history invalid.
@@ -499,14 +489,14 @@ public class ErasImageActivity extends AppCompatActivity {
                     startPoint.set(motionEvent.getX(), motionEvent.getY());
                     mode = 1;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
 
                     if (erasing) {
                         finishStroke();
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
 
                     if (erasing) {
                         continueStroke(brushX, brushY);
@@ -514,33 +504,33 @@ public class ErasImageActivity extends AppCompatActivity {
                     }
 
 
-                    // True whenever mode is not 2, so anything other than a pinch drags.
-                    if (mode == 1 || mode != 2) {
+                    // Anything other than a pinch drags.
+                    if (mode != 2) {
                         matrix.set(savedMatrix);
                         matrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                         break;
                     }
-                    float f3 = computeSpacing(motionEvent);
-                    Log.d("TAG", "onTouchEvent: " + f3);
+                    float spacing = computeSpacing(motionEvent);
+                    Log.d("TAG", "onTouchEvent: " + spacing);
                     // Spacing of 10 px or less is skipped, so a near-zero distance cannot produce
                     // a huge scale ratio.
-                    if (f3 > 10.0f) {
+                    if (spacing > 10.0f) {
                         matrix.set(savedMatrix);
                         // The ratio is measured against the spacing at the pointer-down. Fingers
                         // moving from 200 px to 300 px apart give 1.5.
-                        float f4 = f3 / oldDistance;
-                        matrix.postScale(f4, f4, midPoint.x, midPoint.y);
+                        float scaleFactor = spacing / oldDistance;
+                        matrix.postScale(scaleFactor, scaleFactor, midPoint.x, midPoint.y);
                     }
                     if (touchPoints != null) {
                         newAngle = computeAngle(motionEvent);
                         // Rotation is applied after the scale, about the view centre.
-                        matrix.postRotate(newAngle - oldAngle, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                        matrix.postRotate(newAngle - oldAngle, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
                         break;
                     }
                     matrix.set(savedMatrix);
                     matrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
 
                     if (erasing) {
                         break;
@@ -567,22 +557,22 @@ public class ErasImageActivity extends AppCompatActivity {
 
         }
 
-        private void startStroke(float f, float f2) {
+        private void startStroke(float x, float y) {
             path.reset();
-            path.moveTo(f, f2);
-            lastX = f;
-            lastY = f2;
+            path.moveTo(x, y);
+            lastX = x;
+            lastY = y;
         }
 
-        private void continueStroke(float f, float f2) {
-            float abs = Math.abs(f - lastX);
-            float abs2 = Math.abs(f2 - lastY);
+        private void continueStroke(float x, float y) {
+            float dx = Math.abs(x - lastX);
+            float dy = Math.abs(y - lastY);
             // Moves under 4 px on both axes are dropped. Curving to the midpoint of the last two
             // points smooths the line.
-            if (abs >= 4.0f || abs2 >= 4.0f) {
-                this.path.quadTo(this.lastX, this.lastY, (this.lastX + f) / 2.0f, (this.lastY + f2) / 2.0f);
-                this.lastX = f;
-                this.lastY = f2;
+            if (dx >= 4.0f || dy >= 4.0f) {
+                path.quadTo(lastX, lastY, (lastX + x) / 2.0f, (lastY + y) / 2.0f);
+                lastX = x;
+                lastY = y;
             }
         }
 
@@ -603,9 +593,10 @@ public class ErasImageActivity extends AppCompatActivity {
          */
         private float computeAngle(MotionEvent motionEvent) {
             try {
-                Log.d("TAG", "m3049b1: " + (float) Math.toDegrees(Math.atan2(((double) (motionEvent.getY(0) - motionEvent.getY(1))), (double) (motionEvent.getX(0) - motionEvent.getX(1)))));
-                lastAngle = (float) Math.toDegrees(Math.atan2(((double) (motionEvent.getY(0) - motionEvent.getY(1))), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
-                return (float) Math.toDegrees(Math.atan2(((double) (motionEvent.getY(0) - motionEvent.getY(1))), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+                float angle = (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
+                Log.d("TAG", "computeAngle: " + angle);
+                lastAngle = angle;
+                return angle;
             } catch (Exception e) {
                 return lastAngle;
             }
@@ -619,10 +610,10 @@ public class ErasImageActivity extends AppCompatActivity {
             try {
                 float x = motionEvent.getX(0) - motionEvent.getX(1);
                 float y = motionEvent.getY(0) - motionEvent.getY(1);
-                double x3 = (double) ((x * x) + (y * y));
-                Log.d("TAG", "m3049b: " + Math.sqrt(x3));
-                lastSpacing = (float) Math.sqrt(x3);
-                return (float) Math.sqrt(x3);
+                double squaredDistance = (x * x) + (y * y);
+                Log.d("TAG", "computeSpacing: " + Math.sqrt(squaredDistance));
+                lastSpacing = (float) Math.sqrt(squaredDistance);
+                return lastSpacing;
             } catch (Exception e) {
                 return lastSpacing;
             }
@@ -648,8 +639,8 @@ public class ErasImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 updateColors();
-                img1.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-                tv2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                eraseIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                eraseLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
                 eraserView.enableEraseMode();
 
                 // Panning and zooming change only matrix. Here inverseMatrix is brought up to date
@@ -662,8 +653,8 @@ public class ErasImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 updateColors();
-                img3.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-                tVtwo.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                undoIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                undoLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
                 eraserView.undo();
 
                 if (eraserView.isErasing() && eraserView.maskBitmap != null)
@@ -674,8 +665,8 @@ public class ErasImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 updateColors();
-                img2.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-                tv3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                redoIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                redoLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
                 eraserView.redo();
 
                 if (eraserView.isErasing() && eraserView.maskBitmap != null)
@@ -686,8 +677,8 @@ public class ErasImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 updateColors();
-                img4.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-                tv4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                repairIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                repairLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
                 eraserView.enableRepairMode();
 
                 if (eraserView.isErasing() && eraserView.maskBitmap != null)
@@ -698,8 +689,8 @@ public class ErasImageActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 updateColors();
-                img5.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
-                tv5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
+                zoomLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber));
 
                 eraserView.enableZoomMode();
 
@@ -714,8 +705,8 @@ public class ErasImageActivity extends AppCompatActivity {
                 // Progress of 25 or less leaves the brush unchanged, so the width keeps its last
                 // value above 25. Progress 60 gives width 60 and radius 30.
                 if (i > 25) {
-                    eraserView.erasePaint.setStrokeWidth((float) i);
-                    eraserView.brushRadius = (((float) i) * 1.0f) / 2.0f;
+                    eraserView.erasePaint.setStrokeWidth(i);
+                    eraserView.brushRadius = i / 2.0f;
                 }
                 eraserView.invalidate();
             }
@@ -753,17 +744,17 @@ public class ErasImageActivity extends AppCompatActivity {
      */
     public void updateColors() {
 
-        Log.d("TAG", "setColor: " + img1);
-        img1.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        img5.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        img4.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        img2.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        img3.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        tv2.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        tVtwo.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        tv3.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        tv5.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
-        tv4.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        Log.d("TAG", "setColor: " + eraseIcon);
+        eraseIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        zoomIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        repairIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        redoIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        undoIcon.setColorFilter(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        eraseLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        undoLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        redoLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        zoomLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
+        repairLabel.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_amber2));
 
     }
 
@@ -787,8 +778,7 @@ public class ErasImageActivity extends AppCompatActivity {
             captureLayout.setDrawingCacheEnabled(true);
             lottieAnimationView.setVisibility(View.VISIBLE);
 
-            SaveTask saveTask = new SaveTask();
-            saveTask.execute(new String[0]);
+            new SaveTask().execute();
         }
 
         return true;
@@ -797,11 +787,8 @@ public class ErasImageActivity extends AppCompatActivity {
     /**
      * Saves the captured layout in the background, then opens EditingActivity.
      */
-    private class SaveTask extends AsyncTask {
+    private class SaveTask extends AsyncTask<String, Void, String> {
         Bitmap capturedBitmap;
-
-        private SaveTask() {
-        }
 
         @Override
         protected void onPreExecute() {
@@ -810,13 +797,13 @@ public class ErasImageActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] parameters) {
-            return saveImage((String[]) parameters);
+        protected String doInBackground(String... parameters) {
+            return saveImage(parameters);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            openEditor((String) result);
+        protected void onPostExecute(String result) {
+            openEditor(result);
         }
 
         protected String saveImage(String... urls) {
@@ -827,8 +814,7 @@ public class ErasImageActivity extends AppCompatActivity {
 
 
         private void saveBitmap(Bitmap bitmap) {
-            BitmapHelper bitmapHelper = new BitmapHelper();
-            bitmapHelper.saveProfileImage(getApplicationContext(), bitmap);
+            new BitmapHelper().saveProfileImage(getApplicationContext(), bitmap);
         }
 
         protected void openEditor(String result) {
